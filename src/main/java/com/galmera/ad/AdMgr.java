@@ -1,0 +1,17 @@
+package com.galmera.ad;
+
+import java.util.Random;
+
+/**
+ * super ad manager vendor
+ * 
+ */
+public class AdMgr
+{
+
+    public static int getRandom(int max)
+    {
+        Random random = new Random();
+        return Math.abs(random.nextInt()) % max;
+    }
+}
