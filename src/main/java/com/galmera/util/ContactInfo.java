@@ -1,0 +1,9 @@
+package com.galmera.util;
+
+/**
+ * The contact a phone number belongs to.
+ */
+public class ContactInfo
+{
+    public long personId;
+}

@@ -1,0 +1,9 @@
+package com.galmera.util;
+
+/**
+ * What a dialog button does when pressed.
+ */
+public interface DialogAction
+{
+    void doAction();
+}
