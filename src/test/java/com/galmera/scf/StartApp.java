@@ -1,15 +1,18 @@
 package com.galmera.scf;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ContactsProvider;
 import standin.RpcServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's start under Robolectric, its host here: registers the contacts stand-in with a few
@@ -44,6 +50,15 @@ public class StartApp {
                 resolver.insert(Phone.CONTENT_URI, phone);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds; fails after about five seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

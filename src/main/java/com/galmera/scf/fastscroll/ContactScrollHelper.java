@@ -43,6 +43,9 @@ public class ContactScrollHelper {
       }
       
       _indexer = new AlphabetIndexer(cursor, 1, _alphabet);
+    } else if (cursor != null) {
+      // The filter replaces the cursor, and closes the one the indexer was built on.
+      _indexer.setCursor(cursor);
     }
 
     return _indexer.indexOf(sectionIndex);
