@@ -2,7 +2,6 @@ package com.galmera.scf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +98,7 @@ public class CallTest {
     @Test
     public void inCallScreen20RingsAnswersAndHangsUp() throws Exception {
         settings(true);
-        StartApp.addContacts("Alice Adams", "5550101");
+        StartApp.addContacts();
         ContentValues contact = new ContentValues();
         contact.put(Contacts.DISPLAY_NAME, "Bob Brown");
         contact.put("photo", Files.readAllBytes(Paths.get("res/drawable/logo_spc.png")));

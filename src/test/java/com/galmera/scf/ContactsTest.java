@@ -98,7 +98,8 @@ public class ContactsTest {
 
     @Test
     public void fastScrollThumbMovesTheListToTheLettersFirstContact() throws Exception {
-        // Two contacts a letter, and one more that the filter leaves out.
+        // Two contacts a letter, and one more that the filter leaves out: the thumb must follow
+        // the filtered list.
         String[] contacts = new String[26 * 4 + 2];
         contacts[26 * 4] = "Zed";
         contacts[26 * 4 + 1] = "5559";
