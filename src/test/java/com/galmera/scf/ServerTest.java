@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Properties;
 
 import standin.RpcServer;
@@ -87,11 +89,14 @@ public class ServerTest {
 
     @Test
     public void cancelledFeedbackShowsNoResult() throws Exception {
+        // A server that takes the request and never answers, until it goes away after the cancel.
+        ServerSocket silent = new ServerSocket(8080, 50, InetAddress.getByName("127.0.0.1"));
         FeedBack feedback = submit("Works well", "");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
+        silent.close();
         ProgressableTask task = ReflectionHelpers.getField(feedback, "_submitTask");
         StartApp.await(task::isDone);
         shadowOf(Looper.getMainLooper()).idle();
