@@ -347,8 +347,8 @@ public class CallFakeActivity extends Activity implements MenuPanel {
                 _calendar.set(Calendar.SECOND, 0);
                 _calendar.set(Calendar.MILLISECOND, 0);
                 long time = _calendar.getTimeInMillis();
-                // "hh" displays 12-hour values. For example, 14:05 shows as "02:05".
-                DateFormat format = new SimpleDateFormat("hh:mm");
+                // Shown in 24-hour form, as the picker gives it. For example, 14:05 shows as "14:05".
+                DateFormat format = new SimpleDateFormat("HH:mm");
                 _selectedTime = format.format(new Date(time));
                 _timerDescTextView.setText("At: " + _selectedTime);
                 _isSetTimer = true;

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,7 +186,7 @@ public class CallTest {
     public void goWithATimerSchedulesTheCallAtThePickedTime() {
         StartApp.addContacts("Alice Adams", "5550101");
         CallFakeActivity main = setTimer("5550101", 14, 5);
-        assertEquals("At: 02:05", text(main.getWindow().getDecorView(), R.id.timer_desc));
+        assertEquals("At: 14:05", text(main.getWindow().getDecorView(), R.id.timer_desc));
         assertEquals("Time set. Press Go to schedule the call.", ShadowToast.getTextOfLatestToast());
 
         assertNull(MainScreenTest.menu(main, 0));
@@ -196,7 +197,7 @@ public class CallTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals("14:05:00.000", String.format("%tT.%<tL", at));
         assertEquals(alarm.triggerAtTime, TimerManager.loadTimer(app).time);
-        assertEquals("Incoming call will be: 02:05", ShadowToast.getTextOfLatestToast());
+        assertEquals("Incoming call will be: 14:05", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
 
@@ -225,19 +226,24 @@ public class CallTest {
         assertEquals(TimerManager.TIMER_NOT_SET, TimerManager.loadTimer(app).time);
     }
 
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void bootReschedulesAFutureCallAndDropsAPastOrClearedOne() {
-        long future = System.currentTimeMillis() + 60000;
-        TimerManager.saveTimer(app, "5550101", "Alice Adams", future);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(future, alarms().getNextScheduledAlarm().triggerAtTime);
-
-        TimerManager.saveTimer(app, "5550101", "Alice Adams", System.currentTimeMillis() - 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        TimerManager.cleanTimer(app);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the receiver reads the app's clock, which is Robolectric's, not this class's
+        long now = ShadowSystem.currentTimeMillis();
+        TimerManager.saveTimer(app, "5550101", "Alice Adams", now - 1);
+        boot();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+        TimerManager.cleanTimer(app);
+        boot();
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        TimerManager.saveTimer(app, "5550101", "Alice Adams", now + 60000);
+        boot();
+        assertEquals(now + 60000, alarms().getNextScheduledAlarm().triggerAtTime);
     }
 }
