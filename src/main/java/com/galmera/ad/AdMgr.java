@@ -12,6 +12,6 @@ public class AdMgr
     public static int getRandom(int max)
     {
         Random random = new Random();
-        return Math.abs(random.nextInt()) % max;
+        return random.nextInt(max);
     }
 }

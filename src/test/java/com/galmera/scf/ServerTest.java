@@ -22,6 +22,7 @@ import com.galmera.rpc.config.Config;
 import com.galmera.rpc.feedback.FeedbackRpcRequest;
 import com.galmera.rpc.http.RpcHttpChannel;
 import com.galmera.scf.preference.PreferenceMgr;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Date;
 import java.util.Properties;
 
 import standin.RpcServer;
@@ -180,7 +185,7 @@ public class ServerTest {
     }
 
     @Test
-    public void answerOtherThanOkIsAnError() throws Exception {
+    public void answerOtherThanAnOkResponseIsAnError() throws Exception {
         RpcServer server = new RpcServer(new Properties());
         try {
             new RpcHttpChannel(new Config()).invokeBlockingRPC(new UnknownRequest());
@@ -189,6 +194,24 @@ public class ServerTest {
             assertEquals("HTTP Response code: 404 - Not Found", e.getMessage());
         } finally {
             server.stop();
+        }
+
+        // an OK answer holding some other object is refused before that object is made
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (ObjectOutputStream out = new ObjectOutputStream(exchange.getResponseBody())) {
+                out.writeObject(new Date(0));
+            }
+        });
+        other.start();
+        try {
+            new RpcHttpChannel(new Config()).invokeBlockingRPC(new UnknownRequest());
+            fail();
+        } catch (InvalidClassException e) {
+            assertEquals("java.util.Date", e.classname);
+        } finally {
+            other.stop(0);
         }
     }
 }

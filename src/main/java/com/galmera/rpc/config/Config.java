@@ -15,7 +15,7 @@ public class Config
     protected static final String DEFAULT_CONTENT_TYPE = "application/binary-galmera";
     protected static final int    DEFAULT_VERSION_CODE = 1;
 
-    protected static final int    DEFAULT_CONNECTION_TIME_OUT = 0;
+    protected static final int    DEFAULT_CONNECTION_TIME_OUT = 30000;
     protected static final boolean    DEFAULT_SERVER_AUTH = false;
 
     

@@ -8,7 +8,9 @@ import com.galmera.rpc.config.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
@@ -67,6 +69,7 @@ public class RpcHttpChannel implements RpcChannel
         HttpProtocolParams.setContentCharset(params, _config.getEncoding());
 
         HttpConnectionParams.setConnectionTimeout(params, config.getConnectionTimeOut());
+        HttpConnectionParams.setSoTimeout(params, config.getConnectionTimeOut());
         HttpConnectionParams.setTcpNoDelay(params, true);
 
         String baseUrl = config.getBaseUrl();
@@ -99,6 +102,10 @@ public class RpcHttpChannel implements RpcChannel
         if (status.getStatusCode() != HttpStatus.SC_OK)
         {           
             LoggerFactory.logger.error(RpcHttpChannel.class,"invoke rpc response failed code and reason:"+"["+status.getStatusCode()+"] "+status.getReasonPhrase());
+            if (response.getEntity() != null)
+            {
+                response.getEntity().consumeContent();
+            }
             throw new IOException("HTTP Response code: " + status.getStatusCode() + " - "
                     + status.getReasonPhrase());
         }
@@ -107,7 +114,21 @@ public class RpcHttpChannel implements RpcChannel
         try
         {        
             inputStream = response.getEntity().getContent();
-            ObjectInputStream in = new ObjectInputStream(inputStream);
+            // only the server's responses are read back, no other class
+            ObjectInputStream in = new ObjectInputStream(inputStream)
+            {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException,
+                        ClassNotFoundException
+                {
+                    Class<?> type = super.resolveClass(desc);
+                    if (!RpcResponse.class.isAssignableFrom(type))
+                    {
+                        throw new InvalidClassException(desc.getName(), "not an rpc response");
+                    }
+                    return type;
+                }
+            };
             rpcResponse = (RpcResponse) in.readObject();
             LoggerFactory.logger.info(RpcHttpChannel.class,"invoke rpc call success response return code:"+rpcResponse.getReturnCode());
         }
