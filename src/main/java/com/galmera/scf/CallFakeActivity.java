@@ -22,6 +22,7 @@ import com.galmera.ad.AdInfo;
 import com.galmera.ad.AdMgr;
 import com.galmera.logger.AndroidLogger;
 import com.galmera.logger.LoggerFactory;
+import com.galmera.rpc.config.Config;
 import com.galmera.rpc.update.CheckVersionData;
 import com.galmera.rpc.update.UpdateBase;
 import com.galmera.scf.preference.PreferenceMgr;
@@ -85,7 +86,7 @@ public class CallFakeActivity extends Activity implements MenuPanel {
     };
     /** menu Panel end */
 
-    private static int SDK_DONUT = 4;
+    private static int SDK_DONUT = Build.VERSION_CODES.DONUT;
     /**
      * Build.VERSION.SDK is a string and is parsed once, when the class loads. sendFakeCall
      * compares it with SDK_DONUT.
@@ -128,7 +129,8 @@ public class CallFakeActivity extends Activity implements MenuPanel {
             LoggerFactory.logger.error(getClass(), "versionCode < latestVersionCode", versionCode,
                     latestVersionCode);
             // remind about a newer version at most every three days
-            if (_preferenceMgr.getLastPopNewVersionTime() + 259200000L < System.currentTimeMillis()) {
+            if (_preferenceMgr.getLastPopNewVersionTime() + PreferenceMgr.POP_NEW_VERSION_INTERVAL < System
+                    .currentTimeMillis()) {
                 popNewVersion();
                 // The time is stamped only when the dialog is shown, so the three-day window
                 // counts from the last reminder.
@@ -136,7 +138,7 @@ public class CallFakeActivity extends Activity implements MenuPanel {
             }
         } else {
             // ask the server at most every six days
-            if (_preferenceMgr.getLastCheckTime() + 518400000L < System
+            if (_preferenceMgr.getLastCheckTime() + PreferenceMgr.CHECK_VERSION_INTERVAL < System
                     .currentTimeMillis()) {
                 LoggerFactory.logger.error(getClass(), "checkUpdateFromServer");
                 checkUpdateFromServer();
@@ -154,21 +156,20 @@ public class CallFakeActivity extends Activity implements MenuPanel {
         new Thread() {
             @Override
             public void run() {
-                CheckVersionData result = UpdateBase.chechUpdate("scf", versionCode);
-                // 2 means up to date, 1 means newer available, -1 means RPC error. Any other value
-                // is ignored.
+                CheckVersionData result = UpdateBase.chechUpdate(Config.APP_ID_SCF, versionCode);
+                // Any other value is ignored.
                 switch (result.checkResult) {
-                case 2:
+                case CheckVersionData.ALREADY_NEWEST_VERSION:
                     LoggerFactory.logger.error(CallFakeActivity.class, "ALREADY_NEWEST_VERSION");
                     _preferenceMgr.setLastCheckTime(System.currentTimeMillis());
                     break;
-                case 1:
+                case CheckVersionData.HAS_NEWER_VERSION:
                     LoggerFactory.logger.error(CallFakeActivity.class, "HAS_NEWER_VERSION");
                     _preferenceMgr.setApkDownloadLink(result.apkDownloadLink);
                     _preferenceMgr.setChangeLog(result.changeLog);
                     _preferenceMgr.setLatestVersionCode(result.latestVersionCode);
                     break;
-                case -1:
+                case CheckVersionData.RPC_ERROR:
                     LoggerFactory.logger.error(CallFakeActivity.class, "RPC_ERROR");
                     break;
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galmera.rpc.config.Config;
 import com.galmera.rpc.feedback.FeedbackRpcRequest;
 import com.galmera.util.ProgressableRunnable;
 import com.galmera.util.ToastUtil;
@@ -107,8 +108,8 @@ public class FeedBack extends Activity {
 
             @Override
             public void run() {
-                if (FeedbackRpcRequest.postFeedback("scf", "feedback@support.example", email,
-                        content)) {
+                if (FeedbackRpcRequest.postFeedback(Config.APP_ID_SCF, "feedback@support.example",
+                        email, content)) {
                     sendMessage(SUBMIT_SUCCESS);
                 } else {
                     sendMessage(SUBMIT_FAILED);

@@ -74,7 +74,7 @@ public class InCallScreen15 extends Activity{
         // key is consumed.
         if (keyCode == KeyEvent.KEYCODE_CALL) {
             CallUtil.stopPlay();
-            mCallCard.displayMainCallStatus(1);
+            mCallCard.displayMainCallStatus(CallCard15.STATE_ACTIVE);
             mCallCard.active();
             _dialpadButton.setVisibility(View.VISIBLE);
             return true;
@@ -83,7 +83,7 @@ public class InCallScreen15 extends Activity{
             // closes the screen.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 CallUtil.stopPlay();
-                mCallCard.displayMainCallStatus(2);
+                mCallCard.displayMainCallStatus(CallCard15.STATE_DISCONNECTED);
                 _dialpadButton.setVisibility(View.GONE);
                 mCallCard.disconnected();
             }

@@ -29,7 +29,7 @@ public class ContactFilterListAdapter extends CursorAdapter implements
   public ContactFilterListAdapter(final Context context, Cursor c) {
     super(context, c);
     
-    _inflator = (LayoutInflater)context.getSystemService("layout_inflater");
+    _inflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     // The helper is built on the initial cursor; if that cursor is null, it creates its indexer on
     // the first section lookup.

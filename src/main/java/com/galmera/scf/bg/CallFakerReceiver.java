@@ -46,7 +46,7 @@ public class CallFakerReceiver extends BroadcastReceiver {
       TimerItem item = TimerManager.loadTimer(ctx);
       
       // Only future times are rescheduled; a time that passed while the device was off is dropped.
-      if (item.time != -1 && item.time >= System.currentTimeMillis()) { //The Timer has not been cancelled.
+      if (item.time != TimerManager.TIMER_NOT_SET && item.time >= System.currentTimeMillis()) { //The Timer has not been cancelled.
         //Create the SEND_DELAY_CALL intent and re-start the timer.
         
         TimerManager.sendDelayFakeCall(ctx, item.address, item.name, item.time);
@@ -57,7 +57,7 @@ public class CallFakerReceiver extends BroadcastReceiver {
   private void sendFakeCall(Context ctx, String name, String address) {
     Intent i;
     // SDK levels above 4 use InCallScreen20; level 4 and below use InCallScreen15.
-    if (Integer.parseInt(Build.VERSION.SDK) > 4) {
+    if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.DONUT) {
       i = new Intent(ctx, InCallScreen20.class);
     } else {
       i = new Intent(ctx, InCallScreen15.class);

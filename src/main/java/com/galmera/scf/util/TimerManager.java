@@ -48,7 +48,7 @@ public class TimerManager {
     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
     SharedPreferences.Editor editor = pref.edit();
     // Only time is reset; address and name remain but are ignored while time is -1.
-    editor.putLong("time", -1L);
+    editor.putLong("time", TIMER_NOT_SET);
     editor.commit();
   }
 
