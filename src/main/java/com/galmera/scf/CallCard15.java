@@ -115,9 +115,8 @@ public class CallCard15 extends FrameLayout
         mLowerTitleIcon.setImageResource(R.drawable.ic_incall_ongoing);
         mMenuButtonHint.setVisibility(View.VISIBLE);
 
-        int textColor = mTextColorConnected;
-        mLowerTitle.setTextColor(textColor);
-        mElapsedTime.setTextColor(textColor);
+        mLowerTitle.setTextColor(mTextColorConnected);
+        mElapsedTime.setTextColor(mTextColorConnected);
 
         // Start the timer.
         mCallTime.reset();
@@ -131,9 +130,8 @@ public class CallCard15 extends FrameLayout
         // Dim the texts and show the "Call ended" label in place of the
         // "Ongoing call" label.
         Context context = getContext();
-        int textColor = mTextColorEnded;
-        mLowerTitle.setTextColor(textColor);
-        mElapsedTime.setTextColor(textColor);
+        mLowerTitle.setTextColor(mTextColorEnded);
+        mElapsedTime.setTextColor(mTextColorEnded);
 
         // Hide the menu button hint:
         mMenuButtonHint.setVisibility(View.GONE);

@@ -65,7 +65,6 @@ public class CallCard20 extends FrameLayout implements SuperTimer.OnTickListener
         mElapsedTime = (TextView) findViewById(R.id.elapsedTime);
 
         Resources res = getResources();
-        res.getColor(android.R.color.secondary_text_dark);
         mTextColorConnected = res.getColor(R.color.incall_textConnected);
         mTextColorEnded = res.getColor(R.color.incall_textEnded);
 
@@ -97,8 +96,7 @@ public class CallCard20 extends FrameLayout implements SuperTimer.OnTickListener
     {
         mUpperTitle.setVisibility(View.GONE);
         mMenuButtonHint.setVisibility(View.VISIBLE);
-        int textColor = mTextColorConnected;
-        mElapsedTime.setTextColor(textColor);
+        mElapsedTime.setTextColor(mTextColorConnected);
         // Start the timer.
         mCallTime.reset();
         mCallTime.periodicUpdateTimer();
@@ -108,8 +106,7 @@ public class CallCard20 extends FrameLayout implements SuperTimer.OnTickListener
     public void disconnected()
     {
         mCallTime.cancelTimer();
-        int textColor = mTextColorEnded;
-        mElapsedTime.setTextColor(textColor);
+        mElapsedTime.setTextColor(mTextColorEnded);
         // show the total call duration
         long callEnd = System.currentTimeMillis();
         mElapsedTime.setText(DateUtils.formatElapsedTime((callEnd - mCallStart) / 1000));

@@ -270,14 +270,6 @@ public class CallFakeActivity extends Activity implements MenuPanel {
     private void init() {
         _address = (EditText) findViewById(R.id.address);
 
-        Button setTimerButton = (Button) findViewById(R.id.set_timer);
-        setTimerButton.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        });
-
         Button contactButton = (Button) findViewById(R.id.from_contact);
         contactButton.setOnClickListener(new View.OnClickListener() {
 

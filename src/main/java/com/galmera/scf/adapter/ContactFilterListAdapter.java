@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.FilterQueryProvider;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmera.scf.R;
@@ -63,7 +62,7 @@ public class ContactFilterListAdapter extends CursorAdapter implements
    */
   @Override
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
-    LinearLayout view = (LinearLayout)_inflator.inflate(R.layout.contact_filter_list_row, null);
+    View view = _inflator.inflate(R.layout.contact_filter_list_row, null);
     
     setFieldValue(view, context, cursor);
     
