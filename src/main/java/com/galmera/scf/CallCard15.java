@@ -99,8 +99,8 @@ public class CallCard15 extends FrameLayout
 
     public void setPhoto(Context ctx, long person_id)
     {
-        ImageView mPhoto = (ImageView) findViewById(R.id.photo);
-        mPhoto.setImageBitmap(ContactHelper.getContactInstance().
+        ImageView photo = (ImageView) findViewById(R.id.photo);
+        photo.setImageBitmap(ContactHelper.getContactInstance().
         		fetchPeoplePhone(ctx, person_id, R.drawable.picture_unknown));
     }
     
@@ -159,25 +159,25 @@ public class CallCard15 extends FrameLayout
 
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-        int backGroudResId = 0;
+        int backgroundResId = 0;
         switch (presentState)
         {
         case STATE_INCOMING:
-            backGroudResId = isLandscape ? R.drawable.incall_frame_normal_tall_land
+            backgroundResId = isLandscape ? R.drawable.incall_frame_normal_tall_land
                     : R.drawable.incall_frame_normal_tall_port;
             break;
         case STATE_ACTIVE:
-            backGroudResId = isLandscape ? R.drawable.incall_frame_connected_tall_land
+            backgroundResId = isLandscape ? R.drawable.incall_frame_connected_tall_land
                     : R.drawable.incall_frame_connected_tall_port;
             break;
 
         case STATE_DISCONNECTED:
-            backGroudResId = isLandscape ? R.drawable.incall_frame_ended_tall_land
+            backgroundResId = isLandscape ? R.drawable.incall_frame_ended_tall_land
                     : R.drawable.incall_frame_ended_tall_port;
             break;
         }
 
-        setMainCallCardBackgroundResource(backGroudResId);
+        setMainCallCardBackgroundResource(backgroundResId);
     }
 
     public TextView getMenuButtonHint()

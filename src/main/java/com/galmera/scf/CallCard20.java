@@ -80,8 +80,8 @@ public class CallCard20 extends FrameLayout implements SuperTimer.OnTickListener
 
     public void setPhoto(Context ctx, long person_id)
     {
-        ImageView mPhoto = (ImageView) findViewById(R.id.photo);
-        mPhoto.setImageBitmap(ContactHelper.getContactInstance().fetchPeoplePhone(ctx, person_id,
+        ImageView photo = (ImageView) findViewById(R.id.photo);
+        photo.setImageBitmap(ContactHelper.getContactInstance().fetchPeoplePhone(ctx, person_id,
                 R.drawable.picture_unknown20));
     }
 

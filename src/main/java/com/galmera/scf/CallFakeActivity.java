@@ -321,15 +321,15 @@ public class CallFakeActivity extends Activity implements MenuPanel {
      * today's date, with seconds and milliseconds zeroed.
      */
     private void setTimer() {
-        int mHour;
-        int mMinute;
+        int hour;
+        int minute;
 
         _calendar.setTimeInMillis(System.currentTimeMillis());
 
-        mHour = _calendar.get(Calendar.HOUR_OF_DAY);
-        mMinute = _calendar.get(Calendar.MINUTE);
+        hour = _calendar.get(Calendar.HOUR_OF_DAY);
+        minute = _calendar.get(Calendar.MINUTE);
 
-        TimePickerDialog _dateCPD = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // The calendar is reset to now so the date part is today and not left over from an
@@ -348,8 +348,8 @@ public class CallFakeActivity extends Activity implements MenuPanel {
 
                 ToastUtil.alertShort(CallFakeActivity.this, R.string.press_go);
             }
-        }, mHour, mMinute, true);
-        _dateCPD.show();
+        }, hour, minute, true);
+        timePickerDialog.show();
     }
 
     private void showContactView() {

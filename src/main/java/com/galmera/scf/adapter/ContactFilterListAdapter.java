@@ -82,14 +82,14 @@ public class ContactFilterListAdapter extends CursorAdapter implements
     String name = helper.getFirstLine(R.string.unknown_contact);
     textViewName.setText(name);
     
-    String number1 = helper.getSecondLine();
+    String number = helper.getSecondLine();
     
     // Rows are reused, so the number field is always overwritten, with "" when the contact has no
     // number.
-    if (TextUtils.isEmpty(number1)) {
+    if (TextUtils.isEmpty(number)) {
       textViewMobile.setText("");
     } else {
-      textViewMobile.setText(number1);
+      textViewMobile.setText(number);
     }
   }
   
