@@ -49,7 +49,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Jobs 4 to 8: the timer, the scheduled call and boot, and both in-call screens. */
+/** The timer, the scheduled call and boot, and both in-call screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galmera") // so that the app's clock is the host's
 public class CallTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2 and 3: Go's name lookup, and the contact picker with its fast scroll. */
+/** Go's name lookup, and the contact picker with its fast scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1, 9, 11, 12 and 14: the main screen, Settings, About, the promo entry, the icon adapter. */
+/** The main screen, Settings, About, the promo entry, the icon adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

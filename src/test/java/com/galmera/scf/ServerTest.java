@@ -46,7 +46,7 @@ import java.util.Properties;
 
 import standin.RpcServer;
 
-/** Jobs 10 and 13: feedback and the update check, against the server stand-in. */
+/** Feedback and the update check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
